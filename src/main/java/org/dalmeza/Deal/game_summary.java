@@ -100,6 +100,7 @@ public void endGameWithCompletedBoard()
 		else
 		{
 		youwon.setText("You Won: "+formatter.format(winnings));
+		finalScore=winnings;
 	    lastoffer.setText("Your Case: " +"$.01");
 		}
 	      owncase.setText("$.01");
