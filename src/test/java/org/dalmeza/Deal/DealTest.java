@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
 
@@ -33,8 +34,8 @@ public class DealTest extends GamePlay {
 		assertEquals(630, start().findViewById(R.id.gamecases).getLayoutParams().width);
 		RuntimeEnvironment.setQualifiers("w320dp-h480dp-mdpi");
 		Deal small = start();
-		assertEquals(-1, small.findViewById(R.id.board).getLayoutParams().width);
-		assertEquals(-1, small.findViewById(R.id.gamecases).getLayoutParams().width);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, small.findViewById(R.id.board).getLayoutParams().width);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, small.findViewById(R.id.gamecases).getLayoutParams().width);
 	}
 
 	@Test
@@ -56,6 +57,7 @@ public class DealTest extends GamePlay {
 		press(latest(), R.id.next);
 		tap(21);
 		assertEquals("$200,000", text(latest(), R.id.openedcase));
+		assertTrue(game.highcase.isPlaying());
 		assertEquals(R.drawable.gone, caseArt(game.findViewById(R.id.lbl200k)));
 		assertEquals(R.drawable.grounddouble, caseArt(latest().findViewById(R.id.change)));
 		assertEquals("1/6", game.lefttoopen.getText().toString());
