@@ -1049,7 +1049,7 @@ public class Deal extends Activity {
 		Random rand = new Random();
 		
 		for(int i = 0; i < 26; i++){
-			int num = rand.nextInt(25);
+			int num = rand.nextInt(26);
 			actualValues[i] = values[num];
 			
 			while(dup[num] == 1){

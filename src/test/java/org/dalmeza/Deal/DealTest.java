@@ -39,6 +39,17 @@ public class DealTest extends GamePlay {
 	}
 
 	@Test
+	public void caseOneCanBeDealtTheTopPrize() {
+		boolean topPrizeInCaseOne = false;
+		for (int deal = 0; deal < 500 && !topPrizeInCaseOne; deal++) {
+			Arrays.fill(game.dup, 0);
+			game.randomizeCases();
+			topPrizeInCaseOne = game.actualValues[0] == game.values[25];
+		}
+		assertTrue(topPrizeInCaseOne);
+	}
+
+	@Test
 	public void choosingACaseMakesItYours() {
 		assertEquals("Choose your case", text(latest(), R.id.title));
 		press(latest(), R.id.next2);
