@@ -1596,6 +1596,10 @@ public class Deal extends Activity {
     protected void onDestroy()
     {
         super.onDestroy();
+        lowcase.release();
+        highcase.release();
+        million.release();
+        click.release();
         unbindDrawables(findViewById(R.id.board));
         // Only a request; the runtime may ignore it.
         System.gc();

@@ -245,6 +245,7 @@ public void endGameWithCompletedBoard()
 	 @Override
 		protected void onDestroy() {
 			super.onDestroy();
+			clicking.release();
 			unbindDrawables(findViewById(R.id.summary));
 			// Only a hint to the runtime; a collection is not guaranteed.
 			System.gc();

@@ -181,8 +181,8 @@ public class main_menu extends Activity {
 				if(playsound)
 					clicking.start();
 
-				// Both databases stay open while the board is shown. They are closed only by the
-				// exit button or by either answer in the erase dialog.
+				// Both databases stay open while the board is shown. They are closed by the exit
+				// button, by cancelling the board, or by either answer in the erase dialog.
 				db.open();
 				names.open();
 				TextView score[] = new TextView[5];
@@ -267,6 +267,12 @@ public class main_menu extends Activity {
 						sure.show();
 					}
 				});
+				scores.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						db.close();
+						names.close();
+					}
+				});
 				scores.show();
 			}
         });
@@ -314,5 +320,6 @@ public class main_menu extends Activity {
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    clicking.release();
 	}
 }
