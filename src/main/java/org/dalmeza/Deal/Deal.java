@@ -762,8 +762,6 @@ public class Deal extends Activity {
     	float total = 0;
     	float mult = 0;
     	
-    	NumberFormat formatter = new DecimalFormat("000000");
-    	
     	// Called before round++, so the counter shows the finished round as full, for example
     	// "6/6".
     	updateTracker();
@@ -838,15 +836,15 @@ public class Deal extends Activity {
     	if( offer >= 100000){
     		int ioffer = (int) offer / 1000;
     		ioffer *= 1000;
-    		offer = (float) ioffer;
+    		offer = ioffer;
     	} else if (offer >= 1000){
     		int ioffer = (int) offer / 100;
     		ioffer *= 100;
-    		offer = (float) ioffer;
+    		offer = ioffer;
     	} else if (offer >= 100){
     		int ioffer = (int) offer / 10;
     		ioffer *= 10;
-    		offer = (float) ioffer;
+    		offer = ioffer;
     	}
     	
     	// Also updated by the what-if offers shown after a deal was taken, because this runs
@@ -1101,11 +1099,6 @@ public class Deal extends Activity {
 		} else {
 			roundMessage();
 		}
-		
-		if( actualValues[place] == "1000000"){
-		} else if ( actualValues[place] == ".01"){
-		} else{
-		}
 	}
 	
 	/**
@@ -1122,7 +1115,6 @@ public class Deal extends Activity {
 		Button yes = (Button) dialog.findViewById(R.id.yes);
 		Button no = (Button) dialog.findViewById(R.id.no);
 		
-		NumberFormat formatter = new DecimalFormat("000000");
 		NumberFormat f = new java.text.DecimalFormat("#,###,###");
 		
 		youwon2.setText("$"+f.format(winnings));
@@ -1190,7 +1182,6 @@ public class Deal extends Activity {
 		// String literals are interned, so this identity test matches the ".01" entry that came
 		// from values.
 		if( actualValues[mcase] != ".01"){
-			NumberFormat formatter = new DecimalFormat("000000");
 			NumberFormat f = new java.text.DecimalFormat("$#,###,###");
 			openedcase.setText(f.format(Double.parseDouble(actualValues[mcase])));
 		} else {
@@ -1527,9 +1518,8 @@ public class Deal extends Activity {
 			rounds[k].setVisibility(View.VISIBLE);
 			prevscores[k].setVisibility(View.VISIBLE);
 			rounds[k].setText("Round " + (k + 1));
-			NumberFormat formatter2 = new DecimalFormat("000000");
-			NumberFormat f2 = new DecimalFormat("$#,###,###");
-			prevscores[k].setText(f2.format(previousdeals[k]));
+			NumberFormat f = new DecimalFormat("$#,###,###");
+			prevscores[k].setText(f.format(previousdeals[k]));
 		}
 		
 		closepreviousoffers.setOnClickListener(new OnClickListener(){

@@ -84,7 +84,6 @@ public void onCreate(Bundle savedInstanceState) {
 
 public void endGameWithCompletedBoard()
 {  
-	DecimalFormat format = new DecimalFormat( "000000" );
 	NumberFormat formatter = new DecimalFormat("$#,###,###");
 	// The formatter rounds to whole dollars, so a one-cent case would print as "$0". This branch
 	// writes "$.01" by hand instead.
@@ -220,7 +219,6 @@ public void endGameWithCompletedBoard()
 		      rounds[k].setVisibility(View.VISIBLE);
 		      prevscores[k].setVisibility(View.VISIBLE);
 		      rounds[k].setText("Round " + (k + 1));
-		      DecimalFormat format = new DecimalFormat( "000000" );
 		      NumberFormat formatter = new DecimalFormat("$#,###,###");
 		      // With a deal taken and roundend not 9, rows from k = roundend-1 onward get the past
 		      // background. Roundend 4 marks "Round 4" and later.

@@ -210,12 +210,8 @@ public class main_menu extends Activity {
 				// Row ii of names is shown beside row ii of scores, so the two tables must be
 				// shifted together.
 				for (int ii = 0; ii < 5; ii++)	{
-					String pattern = "000000";
-					DecimalFormat dollars = new DecimalFormat (pattern);
-					// This pattern replaces the one given to the constructor. 260000.0 is shown as
-					// $260,000, and any fraction is rounded away.
-					pattern = "$#,###,###";
-					dollars.applyPattern(pattern);
+					// 260000.0 is shown as $260,000, and any fraction is rounded away.
+					DecimalFormat dollars = new DecimalFormat ("$#,###,###");
 
 					foo = db.queryScore(ii);
 					score[ii].setText(dollars.format(foo));
