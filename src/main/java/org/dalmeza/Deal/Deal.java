@@ -901,7 +901,7 @@ public class Deal extends Activity {
     	deal.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	deal.setContentView(R.layout.show_deal);
     	
-    	Button deal3 = (Button) deal.findViewById(R.id.deal);
+    	Button dealbutton = (Button) deal.findViewById(R.id.deal);
     	Button nodeal = (Button) deal.findViewById(R.id.nodeal);
     	TextView offeramount = (TextView) deal.findViewById(R.id.offer);
     	
@@ -915,7 +915,7 @@ public class Deal extends Activity {
     	
     	deal.setCancelable(false);
     	
-    	deal3.setOnClickListener(new OnClickListener(){
+    	dealbutton.setOnClickListener(new OnClickListener(){
 
 			public void onClick(View v) {
 				if(playsound){

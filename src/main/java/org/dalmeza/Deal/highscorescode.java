@@ -97,7 +97,7 @@ public class highscorescode {
 	 */
 	public int updateScore(float f)	{
 		int ii, jj;
-		float foo, foo1;
+		float carried, current;
 		
 		Cursor cursor = db.query(
 				DATABASE_TABLE, new String[]{KEY_SCORES},
@@ -109,20 +109,20 @@ public class highscorescode {
 		// Cursor position ii is written back to _id ii+1, so the rows must come back in _id order.
 		cursor.moveToFirst();
 		for (ii = 0; ii < 5; ii++)	{  //Go through each of the 5 high score positions
-			foo1 = cursor.getFloat(index);
-			if(foo1 < f)	{  //Check if the user's score is a highscore
+			current = cursor.getFloat(index);
+			if(current < f)	{  //Check if the user's score is a highscore
 				System.out.println("ii: " + ii);
 				System.out.println("it is a highscore");
 				cv.put(KEY_SCORES, f);  //If users score is a highscore, put it in the database
 				db.update(DATABASE_TABLE, cv, "_id=" + (ii+1), null);	
-				foo = foo1;
+				carried = current;
 				for(jj = ii; jj < 4; jj++)	{  //Push the lower scores down one row
 					System.out.println("jj: " + jj);
 					cursor.moveToNext();
-					foo1 = cursor.getFloat(index);
-					cv.put(KEY_SCORES, foo);
+					current = cursor.getFloat(index);
+					cv.put(KEY_SCORES, carried);
 					db.update(DATABASE_TABLE, cv, "_id=" + (jj+2), null);
-					foo = foo1;
+					carried = current;
 				}
 				cursor.close();
 				return ii;  //Return which place in the highscore board the user's score was placed

@@ -187,7 +187,7 @@ public class main_menu extends Activity {
 				names.open();
 				TextView score[] = new TextView[5];
 				TextView name[] = new TextView[5];
-				float foo;
+				float amount;
 				
 				final Dialog scores = new Dialog(main_menu.this);
 				scores.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -213,8 +213,8 @@ public class main_menu extends Activity {
 					// 260000.0 is shown as $260,000, and any fraction is rounded away.
 					DecimalFormat dollars = new DecimalFormat ("$#,###,###");
 
-					foo = db.queryScore(ii);
-					score[ii].setText(dollars.format(foo));
+					amount = db.queryScore(ii);
+					score[ii].setText(dollars.format(amount));
 					
 					// Concatenating with "" turns a null name into the text "null".
 					name[ii].setText(names.queryName(ii) + "");
@@ -283,18 +283,18 @@ public class main_menu extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)	{
-		boolean foo;
+		boolean handled;
 		switch(item.getItemId())	{ 
 		// Returning true marks the item as handled. Other items go to the default handling.
 		case R.id.moreapps:
 			Intent w = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:%22Example%20Studio"));
 			startActivity(w);
-			foo = true;
+			handled = true;
 			break;
 		default:
-		foo = super.onOptionsItemSelected(item);
+		handled = super.onOptionsItemSelected(item);
 		}
-		return foo;
+		return handled;
 	}
 	
 	/**

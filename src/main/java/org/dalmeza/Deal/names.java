@@ -88,7 +88,7 @@ public class names {
 	 * Bruno. Pass the position the score was placed at, so each name stays beside its score.
 	 */
 	public void updateName(String n, int ii)	{
-		String foo, foo1;
+		String carried, current;
 		
 		Cursor cursor = db.query(
 				DATABASE_TABLE, new String[]{KEY_NAMES},
@@ -102,12 +102,12 @@ public class names {
 		for (int jj = 0; jj < ii; jj++)	{  //Move to the given position
 			cursor.moveToNext();
 		}
-		foo = n;
+		carried = n;
 		for(int jj = ii; jj < 5; jj++)	{  //Push the lower names down one row
-			foo1 = cursor.getString(index);
-			cv.put(KEY_NAMES, foo);
+			current = cursor.getString(index);
+			cv.put(KEY_NAMES, carried);
 			db.update(DATABASE_TABLE, cv, "_id=" + (jj+1), null);
-			foo = foo1;
+			carried = current;
 			// On the last pass this moves past the end, which does no harm because nothing is read
 			// afterwards.
 			cursor.moveToNext();
