@@ -249,8 +249,8 @@ public class Deal extends Activity {
 				if(yourCase){
 					populateCase(0);
 				} else {
-					// track must go up before openCase, because throwError checks the new count
-					// against the window the current round allows.
+					// track must go up before openCase, because openedOutOfTurn checks the new
+					// count against the window the current round allows.
 					track++;
 					updateTracker();
 					// Leaves the opened case out of every later offer average.
@@ -1155,7 +1155,7 @@ public class Deal extends Activity {
 	
 	public void openCase( final int mcase){
 		
-		if(throwError()){
+		if(openedOutOfTurn()){
 			AlertDialog error = new AlertDialog.Builder(this).create();
 			error.setTitle("Error!");
 			error.setCancelable(false);
@@ -1620,7 +1620,7 @@ public class Deal extends Activity {
 	 * current round's window. Example: round 2 accepts 7 to 11. Opening a 7th case while the
 	 * round-1 offer is still pending gives true.
 	 */
-	public boolean throwError(){
+	public boolean openedOutOfTurn(){
 		if( round != 1 || track <= 0 || track > 6 ){
 			if( round != 2 || track <= 6 || track > 11 ){
 				if( round != 3 || track <= 11 || track > 15 ){

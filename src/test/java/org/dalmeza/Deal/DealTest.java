@@ -186,7 +186,7 @@ public class DealTest extends GamePlay {
 			for (int track = 0; track <= 25; track++) {
 				game.track = track;
 				boolean inside = track >= firstOfRound[round - 1] && track < firstOfRound[round];
-				assertEquals("round " + round + " track " + track, !inside, game.throwError());
+				assertEquals("round " + round + " track " + track, !inside, game.openedOutOfTurn());
 			}
 		}
 	}
