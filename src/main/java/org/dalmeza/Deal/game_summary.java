@@ -78,11 +78,11 @@ public void onCreate(Bundle savedInstanceState) {
     previousdeals[8]=extras.getFloat("key15",0);            
     roundend=extras.getInt("key16",0);                  
     playsound=extras.getBoolean("key20",true);
-	endGameWithCompletedBoard();
+	showResults();
      
 }
 
-public void endGameWithCompletedBoard()
+public void showResults()
 {  
 	NumberFormat formatter = new DecimalFormat("$#,###,###");
 	// The formatter rounds to whole dollars, so a one-cent case would print as "$0". This branch
