@@ -45,7 +45,7 @@ public class highscorescode {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL(DATABASE_CREATE);
-			setToZero(db);
+			insertDefaults(db);
 		}
 		
 		@Override
@@ -60,7 +60,7 @@ public class highscorescode {
 		 * Seeds the five default scores in descending order. refresh() writes the same values
 		 * back, so the two must be kept in step.
 		 */
-		public void setToZero(SQLiteDatabase db)	{
+		public void insertDefaults(SQLiteDatabase db)	{
 			ContentValues cv = new ContentValues();
 			cv.put(KEY_SCORES, 400000);
 			db.insert(DATABASE_TABLE, null, cv);
@@ -160,7 +160,7 @@ public class highscorescode {
 	
 	/**
 	 * Resets each row by _id instead of reinserting, so the ids stay 1 to 5. The values must match
-	 * setToZero.
+	 * insertDefaults.
 	 */
 	public void refresh()	{
 		ContentValues cv = new ContentValues();

@@ -99,7 +99,7 @@ public class main_menu extends Activity {
         db2 = new sounds(this);
 
         db2.open();  //Open database 2 which puts data into an int
-        soundstrack = db2.queryRun();
+        soundstrack = db2.queryCounter();
         
         // The parity of the stored counter is the sound state: odd means on and even means off.
         // The seed value is 1, so sound starts on.
@@ -127,10 +127,10 @@ public class main_menu extends Activity {
         sound.setOnClickListener(new View.OnClickListener()  {  //this is where you open db2
 			public void onClick(View v) {
 				db2.open();
-				soundstrack = db2.queryRun();
+				soundstrack = db2.queryCounter();
 				System.out.println("Track " + soundstrack);
 				soundstrack++;
-				db2.updateRun(soundstrack);  //Store the toggled sound state
+				db2.updateCounter(soundstrack);  //Store the toggled sound state
 				System.out.println("Track+ " + soundstrack);
 				if(soundstrack % 2 == 0) {  //Check if sound off. If so, change image.
 					sound.setBackgroundDrawable(getResources().getDrawable(R.drawable.nosound));

@@ -42,7 +42,7 @@ public class names {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL(DATABASE_CREATE);
-			setToZero(db);
+			insertDefaults(db);
 		}
 		
 		@Override
@@ -53,7 +53,7 @@ public class names {
 			onCreate(db);
 		}
 		
-		public void setToZero(SQLiteDatabase db)	{
+		public void insertDefaults(SQLiteDatabase db)	{
 			ContentValues cv = new ContentValues();
 			cv.put(KEY_NAMES, "Blue");
 			db.insert(DATABASE_TABLE, null, cv);
@@ -135,7 +135,7 @@ public class names {
 	}
 	
 	/**
-	 * Must match setToZero so a cleared board shows the default names.
+	 * Must match insertDefaults so a cleared board shows the default names.
 	 */
 	public void refreshnames()	{
 		ContentValues cv = new ContentValues();

@@ -43,7 +43,7 @@ public class sounds {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL(DATABASE_CREATE);
-			setToZero(db);
+			insertDefaults(db);
 		}
 
 		@Override
@@ -55,10 +55,10 @@ public class sounds {
 		}
 
 		/**
-		 * Seeds one row with 1, which is odd, so sound starts on. queryRun and updateRun rely on
-		 * this row.
+		 * Seeds one row with 1, which is odd, so sound starts on. queryCounter and updateCounter
+		 * rely on this row.
 		 */
-		public void setToZero(SQLiteDatabase db)	{
+		public void insertDefaults(SQLiteDatabase db)	{
 			ContentValues cv = new ContentValues();
 			cv.put(KEY_SOUNDS, 1);
 			db.insert(DATABASE_TABLE, null, cv);
@@ -82,7 +82,7 @@ public class sounds {
 	/**
 	 * Reads the first row. open() must have been called first.
 	 */
-	public int queryRun()	{
+	public int queryCounter()	{
 		int hold;
 
 		Cursor cursor = db.query(DATABASE_TABLE, new String[]{KEY_SOUNDS},
@@ -97,7 +97,7 @@ public class sounds {
 	/**
 	 * Stores S in the row with _id 1. Callers only use its parity.
 	 */
-	public void updateRun(int S)	{
+	public void updateCounter(int S)	{
 		ContentValues cv = new ContentValues();
 		cv.put(KEY_SOUNDS, S);
 		db.update(DATABASE_TABLE, cv, "_id=" + "1", null);
